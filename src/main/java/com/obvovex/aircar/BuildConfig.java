@@ -1,0 +1,5 @@
+package com.obvovex.aircar;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
