@@ -25,12 +25,11 @@ public class MediaActivity extends Activity implements android.view.View.OnClick
 		setContentView(R.layout.media);
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		Bundle extras = this.getIntent().getExtras();
 		// A missing "type" yields 0, which clickBack treats as the UAV screen. The initial value 1
-		// is always overwritten.
-		iType = extras.getInt("type");
-		iCode = extras.getInt("code");
-		strIP = extras.getString("ip");
+		// is always overwritten. Opened from Settings there are no extras and no "ip".
+		iType = this.getIntent().getIntExtra("type", 0);
+		iCode = this.getIntent().getIntExtra("code", 0);
+		strIP = this.getIntent().getStringExtra("ip");
 		this.initClickView();
 	}
 	private void clickVideo(){
@@ -48,7 +47,8 @@ public class MediaActivity extends Activity implements android.view.View.OnClick
 	
 	/**
 	 * Only code and ip are passed back; code2 is not forwarded. iType 1 selects VideoActivity, and
-	 * any other value selects VideoActivity_uav.
+	 * any other value selects VideoActivity_uav. Without an ip (opened from Settings) it only
+	 * closes, back to Settings.
 	 */
 	private void clickBack(){
 		Intent intent = new Intent();
@@ -57,7 +57,7 @@ public class MediaActivity extends Activity implements android.view.View.OnClick
 		if(iType == 1) intent.setClass(this, VideoActivity.class);
 		else  intent.setClass(this, VideoActivity_uav.class);
 		this.finish();
-		startActivity(intent);
+		if(strIP != null) startActivity(intent);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)

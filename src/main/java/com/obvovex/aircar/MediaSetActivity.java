@@ -144,11 +144,12 @@ public class MediaSetActivity extends Activity{
 					z=0;
 					videoAdapter.notifyDataSetChanged();
 				}else{
-					// The playback path is set on PlayInfo before the activity starts, and no
-					// extra is put on the intent.
+					// The playback path is set on PlayInfo and handed to the player through the
+					// application's movie URL; no extra is put on the intent.
 					PlayInfo.pbRecFilePath = videos.get(position).getAbsolutePath();
+					app.setMovieUrl(PlayInfo.pbRecFilePath);
 					Intent i = new Intent();
-					i.setClass(MediaSetActivity.this, PlaybackVideoActivity.class);
+					i.setClass(MediaSetActivity.this, PlayVideoActivity.class);
 					Log.e("tester", "本地回放1+"+PlayInfo.pbRecFilePath);
 					startActivity(i);
 					Log.e("tester", "本地回放2+"+PlayInfo.pbRecFilePath);

@@ -42,7 +42,7 @@ import com.fh.lib.FHSDK;
 import com.fh.lib.LocateInfo;
 import com.fh.lib.PlayInfo;
 import com.fh.lib.SDLActivity;
-import com.obvovex.utils.ActivtyUtil;
+import com.obvovex.utils.Util;
 import com.obvovex.views.Car_Left;
 import com.obvovex.views.Car_Right;
 import com.obvovex.views.DrawingWithoutBezier;
@@ -669,7 +669,7 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 			if (!path1.exists()) {
 				path1.mkdirs();
 			}
-			String fileName = ActivtyUtil.getCurSysDate().replace(" ", "")
+			String fileName = Util.getCurSysDate().replace(" ", "")
 					.replace("-", "");
 			String filepath = path + "/" + fileName + ".jpg";
 
@@ -704,7 +704,7 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 
 			// 设置录像的路径
 			String path = "/mnt/sdcard/nstwifi/car/videos";
-			String fileName = ActivtyUtil.getCurSysDate().replace(" ", "")
+			String fileName = Util.getCurSysDate().replace(" ", "")
 					.replace("-", "");
 			// 创建文件夹
 			File file = new File(path);
