@@ -51,6 +51,7 @@ public class CarTest {
 
 	@Before
 	public void setUp() {
+		deleteAll(CARD);
 		FHSDK.serialFrames.clear();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 public class MediaTest {
 	private static final String[] TIMES = { "20260101120000", "20260102120000", "20260101090000" };
 
+	@Before
 	@After
-	public void tearDown() {
+	public void clean() {
 		CarTest.deleteAll(CARD);
 	}
 
