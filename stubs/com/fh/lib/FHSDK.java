@@ -30,7 +30,6 @@ public class FHSDK {
 	private static int brightness = 128, contrast = 22, saturation = 23, sharpness = 4;
 	private static boolean mode3D = false;
 	public static int mirrorMode = 0;
-	public static Rect showRect;
 	private static FileOutputStream record;
 	private static int serialHandle = 0;
 
@@ -125,7 +124,6 @@ public class FHSDK {
 	}
 
 	public static void setShowRect(Rect rect, boolean isFill) {
-		showRect = rect;
 	}
 
 	public static boolean is3DMode() {
