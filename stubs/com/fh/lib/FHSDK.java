@@ -82,8 +82,12 @@ public class FHSDK {
 		return 0;
 	}
 
+	private static boolean loggedIn(int user) {
+		return user != 0 && user == userID;
+	}
+
 	public static boolean getEncodeVideoConfig(int user, int channel, Define.VideoEncode encode) {
-		if (user == 0 || user != userID) {
+		if (!loggedIn(user)) {
 			return false;
 		}
 		encode.res = res;
@@ -91,7 +95,7 @@ public class FHSDK {
 	}
 
 	public static boolean setEncodeVideoConfig(int user, int channel, Define.VideoEncode encode) {
-		if (user == 0 || user != userID) {
+		if (!loggedIn(user)) {
 			return false;
 		}
 		res = encode.res;
@@ -99,7 +103,7 @@ public class FHSDK {
 	}
 
 	public static boolean getVideoBCSS(int user, Define.BCSS bcss) {
-		if (user == 0 || user != userID) {
+		if (!loggedIn(user)) {
 			return false;
 		}
 		bcss.brightness = brightness;
@@ -110,7 +114,7 @@ public class FHSDK {
 	}
 
 	public static boolean setVideoBCSS(int user, Define.BCSS bcss) {
-		if (user == 0 || user != userID) {
+		if (!loggedIn(user)) {
 			return false;
 		}
 		brightness = bcss.brightness;
@@ -135,7 +139,7 @@ public class FHSDK {
 	}
 
 	public static boolean mirrorCtrl(int user, int mode) {
-		if (user == 0 || user != userID) {
+		if (!loggedIn(user)) {
 			return false;
 		}
 		mirrorMode = mode;
@@ -144,7 +148,7 @@ public class FHSDK {
 
 	/** Writes a JPEG of a plain grey frame at path. */
 	public static boolean shot(int user, String path, boolean b) {
-		if (user == 0 || user != userID) {
+		if (!loggedIn(user)) {
 			return false;
 		}
 		BufferedImage frame = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
@@ -195,7 +199,7 @@ public class FHSDK {
 	}
 
 	public static int startSerialEx(int user, int port, int index, int mode, boolean b, Object callback) {
-		if (user == 0 || user != userID) {
+		if (!loggedIn(user)) {
 			return 0;
 		}
 		serialHandle = ++nextHandle;
