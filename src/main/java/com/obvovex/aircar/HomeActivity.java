@@ -225,6 +225,10 @@ public class HomeActivity extends Activity implements android.view.View.OnClickL
         }catch (Exception e) {
            
         }
+        try {
+        	if(inFile!=null) inFile.close();
+        } catch (Exception e) {
+        }
         
         return isHardcode;
     

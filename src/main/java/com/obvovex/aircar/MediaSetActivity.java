@@ -296,15 +296,18 @@ public class MediaSetActivity extends Activity{
     	
     			// Bubble sort, largest first, by the file name read as a number once "-", spaces
     			// and the .jpg, .AVI and .H264 endings are removed; "12-34 56.jpg" sorts as
-    			// 123456. A name with any other non-digit makes Long.parseLong throw
-    			// NumberFormatException.
+    			// 123456. A name with any other non-digit counts as 0, so it sorts last.
     			for(int i=0;i<t.size();i++){
     	
     				for(int j=0;j<t.size()-1;j++){
     		
-    					long jj1 = Long.parseLong(t.get(j).getName().replace("-", "").replace(" ", "").replace(".jpg", "").replace(".AVI", "").replace(".H264", ""));
-
-    					long jj2 = Long.parseLong(t.get(j+1).getName().replace("-", "").replace(" ", "").replace(".jpg", "").replace(".AVI", "").replace(".H264", ""));
+    					long jj1 = 0, jj2 = 0;
+    					try{
+    					jj1 = Long.parseLong(t.get(j).getName().replace("-", "").replace(" ", "").replace(".jpg", "").replace(".AVI", "").replace(".H264", ""));
+    					}catch(NumberFormatException e){}
+    					try{
+    					jj2 = Long.parseLong(t.get(j+1).getName().replace("-", "").replace(" ", "").replace(".jpg", "").replace(".AVI", "").replace(".H264", ""));
+    					}catch(NumberFormatException e){}
 
     		
     					if(jj1 < jj2){
@@ -592,8 +595,8 @@ public class MediaSetActivity extends Activity{
 				Log.e("@@@@@@", item_select.size()+"\n"+photos.size());
 				z++;
 					// A tap resets z to 0 and each redraw in edit mode increments it, so the
-					// tapped index is recorded only on the third getView call after the tap.
-					if(z==3){
+					// tapped index is recorded once, on the first getView call after the tap.
+					if(z==1){
 					item_position.add(tempint);
 					Log.e("add", ""+tempint);
 					//如有长按同一张图片两次的情况发生，则清除下标和以选中的效果
@@ -669,14 +672,13 @@ public class MediaSetActivity extends Activity{
 			Bitmap bit = null;
 			try {
 				// The thumbnail is looked up under the same stripped name with ".jpg" added. If
-				// none is found or decoding fails, bit stays null and the view keeps whatever
-				// image it already had.
+				// none is found or decoding fails, bit stays null and the view shows none.
 				File file = new File("/mnt/sdcard/nstwifi/car/videos/scan/"+name+".jpg");
 				if(file.exists())bit = BitmapFactory.decodeFile("/mnt/sdcard/nstwifi/car/videos/scan/"+name+".jpg");
 				}catch (Exception e) {				
 			}
 
-			if(bit!=null)holder.bg.setImageBitmap(bit);
+			holder.bg.setImageBitmap(bit);
 			
 			// A row registers its views only while first is 0 and it is being added as the next
 			// child of the grid.
@@ -693,7 +695,7 @@ public class MediaSetActivity extends Activity{
 					// item_select can be indexed by tempint.
 					if(item_select.size()==videos.size()){
 						z++;
-						if(z==3){
+						if(z==1){
 							item_position.add(tempint);
 							Log.e("add", ""+tempint); 
 							if(isContain()) item_select.get(tempint).setImageResource(R.drawable.shiping_weixuanzhong);
@@ -713,7 +715,7 @@ public class MediaSetActivity extends Activity{
 								public  void run(){  
 									int temp = 0;
 									for(int i=list_int.size()-1;i>0;i--){
-										if(temp!=0&&list_int.get(i)==0){
+										if(list_int.get(i)==0){
 											item_bg.remove(i);
 											item_select.remove(i);
 										}else{

@@ -107,8 +107,8 @@ public class MyApplication extends Application{
 							if(disconnectAddress.equals(myAddress)){
 								Log.d(TAG, "set bind false  , i = " + i);
 								mbds.get(i).setConnected(0);
-								mbds.get(i).getGatt().disconnect();
-								mbds.get(i).getGatt().close();
+								gatt.disconnect();
+								gatt.close();
 								mbds.get(i).setGatt(null);
 								delindex = i ;
 							}

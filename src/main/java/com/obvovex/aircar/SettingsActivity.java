@@ -63,27 +63,27 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		case R.id.rl_media:
 			Intent i = new Intent();
 			i.setClass(this, MediaActivity.class);
-			startActivity(i);
+			startActivityForResult(i, 0);
 			break;
 		case R.id.rl_about:
 			Intent i2 = new Intent();
 			i2.setClass(this, AboutActivity.class);
-			startActivity(i2);
+			startActivityForResult(i2, 0);
 			break;
 		case R.id.rl_help:
 			Intent i3 = new Intent();
 			i3.setClass(this, HelpImageActivity.class);
-			startActivity(i3);
+			startActivityForResult(i3, 0);
 			break;
 		case R.id.rl_advice:
 			Intent i4 = new Intent();
 			i4.setClass(this, AdviceActivity.class);
-			startActivity(i4);
+			startActivityForResult(i4, 0);
 			break;
 		case R.id.rl_version:
 			Intent i5 = new Intent();
 			i5.setClass(this, VersionActivity.class);
-			startActivity(i5);
+			startActivityForResult(i5, 0);
 			break;
 		default:
 			break;

@@ -287,14 +287,16 @@ public class VersionActivity extends Activity implements View.OnClickListener {
 		new Thread() {
 			@Override
 			public void run() {
-
+				HttpURLConnection urlConn = null;
+				InputStream input = null;
+				OutputStream output = null;
 				try {
 					URL url = new URL(urlString);
-					HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+					urlConn = (HttpURLConnection) url.openConnection();
 					urlConn.setRequestProperty("Accept-Encoding", "identity");
 					urlConn.setReadTimeout(10000);
 					urlConn.setConnectTimeout(10000);
-					InputStream input = urlConn.getInputStream();
+					input = urlConn.getInputStream();
 					int total = urlConn.getContentLength();
 					if (!new File(WelcomeActivity.sdPath + "/cache").exists()) {
 						new File(WelcomeActivity.sdPath + "/cache").mkdirs();
@@ -304,7 +306,7 @@ public class VersionActivity extends Activity implements View.OnClickListener {
 
 					File file = new File(savedFilePath);
 
-					OutputStream output = new FileOutputStream(file);
+					output = new FileOutputStream(file);
 
 					byte[] buffer = new byte[1024];
 
@@ -317,7 +319,7 @@ public class VersionActivity extends Activity implements View.OnClickListener {
 						read += temp;
 						float progress = (float) read / (float) total;
 						int progress_int = (int) (progress * 100);
-						if (lastProgress != progress_int) {
+						if (total > 0 && lastProgress != progress_int) {
 							lastProgress = progress_int;
 							Message msg = new Message();
 							msg.what = 6;
@@ -343,6 +345,15 @@ public class VersionActivity extends Activity implements View.OnClickListener {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					try {
+						if (output != null)
+							output.close();
+						if (input != null)
+							input.close();
+					} catch (Exception e1) {
+					}
+					if (urlConn != null)
+						urlConn.disconnect();
 					mHandler.sendEmptyMessage(5);
 				}
 			}

@@ -187,6 +187,8 @@ public class WelcomeActivity extends Activity {
 	};
 
 	protected synchronized void jump() {
+		if (isJump)
+			return;
 		isSuccess = true;
 		isJump = true;
 		Intent i = new Intent();
@@ -245,14 +247,16 @@ public class WelcomeActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-
+				HttpURLConnection urlConn = null;
+				InputStream input = null;
+				OutputStream output = null;
 				try {
 					URL url = new URL(urlString);
-					HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+					urlConn = (HttpURLConnection) url.openConnection();
 					urlConn.setRequestProperty("Accept-Encoding", "identity");
 					urlConn.setReadTimeout(10000);
 					urlConn.setConnectTimeout(10000);
-					InputStream input = urlConn.getInputStream();
+					input = urlConn.getInputStream();
 					int total = urlConn.getContentLength();
 					if (!new File(sdPath + "/cache").exists()) {
 						new File(sdPath + "/cache").mkdirs();
@@ -262,7 +266,7 @@ public class WelcomeActivity extends Activity {
 
 					File file = new File(savedFilePath);
 
-					OutputStream output = new FileOutputStream(file);
+					output = new FileOutputStream(file);
 
 					byte[] buffer = new byte[1024];
 
@@ -275,7 +279,7 @@ public class WelcomeActivity extends Activity {
 						read += temp;
 						float progress = (float) read / (float) total;
 						int progress_int = (int) (progress * 100);
-						if (lastProgress != progress_int) {
+						if (total > 0 && lastProgress != progress_int) {
 							lastProgress = progress_int;
 							Message msg = new Message();
 							msg.what = 6;
@@ -301,6 +305,15 @@ public class WelcomeActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					try {
+						if (output != null)
+							output.close();
+						if (input != null)
+							input.close();
+					} catch (Exception e1) {
+					}
+					if (urlConn != null)
+						urlConn.disconnect();
 					mHandler.sendEmptyMessage(5);
 				}
 			}

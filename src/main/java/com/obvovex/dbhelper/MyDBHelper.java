@@ -108,6 +108,8 @@ public class MyDBHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS province");
 		db.execSQL("DROP TABLE IF EXISTS city");
 		db.execSQL("DROP TABLE IF EXISTS district");
+		db.execSQL(CREATE_TABLE_JINHUO);
+		db.execSQL(CREATE_TABLE_XIAOSHOU);
 	}
  
 
@@ -174,6 +176,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 			cur.close();
 			return temp;
 		}
+		cur.close();
 		return temp;
     }
     
@@ -183,8 +186,10 @@ public class MyDBHelper extends SQLiteOpenHelper {
         if(null == db)db = this.getWritableDatabase();
 		Cursor cur = db.query(TABLE_DEVICE, null, filter, new String[]{String.valueOf(address)}, null,null, null);
 		if ( cur.getCount()>0) {
+			cur.close();
 			return true;
 		}
+		cur.close();
 		return false;
     }
 
@@ -205,6 +210,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 			cur.close();
 			return name;
 		}
+		cur.close();
 		return name; 
     }
     
@@ -254,6 +260,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 			cur.close();
 			return temp;
 		}
+		cur.close();
 		return temp;
     }
 
@@ -309,6 +316,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 			cur.close();
 			return temp;
 		}
+		cur.close();
 		return temp;
     }
     

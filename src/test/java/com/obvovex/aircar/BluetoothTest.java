@@ -19,6 +19,7 @@ import com.obvovex.application.MyDevice;
 import com.obvovex.application.MyListener;
 import com.obvovex.dbhelper.MyDBHelper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -105,6 +106,20 @@ public class BluetoothTest {
 	}
 
 	@Test
+	public void failedAttemptIsDroppedAndReported() {
+		db.addDevice("car", "ssid", "00:11:22:33:44:77", 1);
+		MyDevice device = db.getAllDevices().get(0);
+		app.mbds.add(device);
+		app.connectDevice(device);
+		BluetoothGatt gatt = shadowOf(device.getDevice()).getBluetoothGatts().get(0);
+		BluetoothGattCallback callback = shadowOf(gatt).getGattCallback();
+		shadowOf(gatt).setGattCallback(null);
+		callback.onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
+		assertTrue(app.mbds.isEmpty());
+		assertEquals(1, changes);
+	}
+
+	@Test
 	public void configCharacteristicGetsPasswordAndNoWritableOneFreesEveryThird() {
 		BluetoothGatt gatt = connect("00:11:22:33:44:66", "DXYBT", MyApplication.DX_CONFIG);
 		assertArrayEquals(new byte[] { 8, 0, 0x31, 0x31, 0x31, 0x31, 0x31, 0x31 }, shadowOf(gatt).getLatestWrittenBytes());
@@ -150,5 +165,19 @@ public class BluetoothTest {
 		cur.moveToFirst();
 		assertEquals(1, cur.getInt(0));
 		cur.close();
+	}
+
+	@Test
+	public void upgradeFromVersionTwoAddsTheRecordTables() {
+		File file = app.getDatabasePath(MyDBHelper.DB_NAME);
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("create table device (id integer primary key autoincrement, name text)");
+		old.setVersion(2);
+		old.close();
+		db.addJinhuo(new Huo("2026-12-01", "电池", 12.5f, 3, 1.5f));
+		db.addXiaoshou(new Huo("2026-12-02", "电池", 20f, 2, 0));
+		assertEquals(1, db.getAllJinhuo().size());
+		assertEquals(1, db.getAllxiaoshou().size());
 	}
 }
