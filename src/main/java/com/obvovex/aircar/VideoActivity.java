@@ -277,6 +277,7 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 			clickSpeed();
 		} else if (Integer.parseInt(dangwei) == 1) {
 			clickSpeed();
+			clickSpeed();
 		}
 		// The layout swap reads view X positions, so it waits 100 ms on a background thread and
 		// then runs on the UI thread. Before that wait the positions may not be laid out yet.
@@ -678,6 +679,12 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 				// 截图成功
 				MediaPlayer mp = MediaPlayer.create(VideoActivity.this,
 						R.raw.shutter);
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+					}
+				});
 				mp.start();
 				toast("截图成功，请到媒体库查看。");
 			} else {
@@ -1583,6 +1590,11 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 					}
 				}
 			}
+		} catch (Exception e) {
+		}
+		try {
+			if (inFile != null)
+				inFile.close();
 		} catch (Exception e) {
 		}
 

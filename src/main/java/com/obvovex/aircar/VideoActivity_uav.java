@@ -261,7 +261,14 @@ public class VideoActivity_uav extends SDLActivity implements OnClickListener {
 		new File(path).mkdirs();
 		String fileName = Util.getCurSysDate().replace(" ", "").replace("-", "");
 		if (FHSDK.shot(PlayInfo.userID, path + "/" + fileName + ".jpg", true)) {
-			MediaPlayer.create(this, R.raw.shutter).start();
+			MediaPlayer mp = MediaPlayer.create(this, R.raw.shutter);
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
+			mp.start();
 			Toast.makeText(this, "截图成功，请到媒体库查看。", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(this, "截图失败!", Toast.LENGTH_SHORT).show();

@@ -55,16 +55,15 @@ public class HengtiaoView extends View {
 	}
 	
 	public void zuo(){
-		// The bound is checked before stepping by width/40, so x can pass either end by up to one
-		// step.
+		// Steps by width/40 and stops at either end.
 		if(x>0)
-			x -= split;
+			x = Math.max(0, x - split);
 		invalidate();
 	}
 	
 	public void you(){
 		if(x<width-width_ball)
-			x += split;
+			x = Math.min(width-width_ball, x + split);
 		invalidate();
 	}
 	

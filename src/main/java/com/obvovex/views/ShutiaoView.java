@@ -52,13 +52,13 @@ public class ShutiaoView extends View {
 	}
 	
 	public void shang(){
-		// Checked before stepping, so y can pass 0 by less than one split.
-		if(y>0){y-=split;}
+		// Stops at either end.
+		if(y>0){y=Math.max(0, y-split);}
 		this.invalidate();
  	}
 	
 	public void xia(){
-		if(y<height-height_ball){y+=split;}
+		if(y<height-height_ball){y=Math.min(height-height_ball, y+split);}
 		this.invalidate();
 	}
 	

@@ -165,6 +165,9 @@ public class CarTest {
 		assertEquals(R.drawable.proportion43, picture(again.findViewById(R.id.btn_air_proportion)));
 		again.findViewById(R.id.btn_air_dw).performClick();
 		assertEquals("1", car.getSharedPreferences("dangwei", Context.MODE_PRIVATE).getString("dangwei", null));
+		VideoActivity third = startCar("127.0.0.1");
+		assertEquals(R.drawable.dangweizhong, picture(third.findViewById(R.id.btn_air_dw)));
+		assertEquals("1", car.getSharedPreferences("dangwei", Context.MODE_PRIVATE).getString("dangwei", null));
 	}
 
 	@Test

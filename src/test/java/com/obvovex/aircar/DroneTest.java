@@ -18,6 +18,8 @@ import com.fh.lib.FHSDK;
 import com.fh.lib.PlayInfo;
 import com.obvovex.views.Air_Left;
 import com.obvovex.views.Air_Right;
+import com.obvovex.views.HengtiaoView;
+import com.obvovex.views.ShutiaoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class DroneTest {
@@ -86,6 +89,21 @@ public class DroneTest {
 		drone.findViewById(R.id.btn_air_qifei).performClick();
 		assertEquals(1, lastFrameAfter(200)[5]);
 		assertEquals(0, lastFrameAfter(1000)[5]);
+	}
+
+	@Test
+	@Config(qualifiers = "tvdpi")
+	public void trimsStopAtTheirEnds() {
+		VideoActivity_uav drone = startDrone(null);
+		for (int i = 0; i < 25; i++) {
+			drone.findViewById(R.id.zuo1).performClick();
+			drone.findViewById(R.id.you2).performClick();
+			drone.findViewById(R.id.shang).performClick();
+		}
+		redraw(drone, R.id.hengtiao_zuo, R.id.hengtiao_you, R.id.shutiao);
+		assertEquals(0, ((HengtiaoView) drone.findViewById(R.id.hengtiao_zuo)).valueX);
+		assertEquals(254, ((HengtiaoView) drone.findViewById(R.id.hengtiao_you)).valueX);
+		assertEquals(0, ((ShutiaoView) drone.findViewById(R.id.shutiao)).valueY);
 	}
 
 	@Test
