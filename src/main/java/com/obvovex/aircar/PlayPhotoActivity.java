@@ -91,12 +91,9 @@ public class PlayPhotoActivity extends Activity {
             return arg0 == arg1;
         }
 
-        /**
-         * Left empty, so pages are never removed from the container here.
-         */
         @Override
         public void destroyItem(View container, int position, Object object) {
-            
+            ((ViewPager)container).removeView((View)object);
         }
 
         public int getItemPosition(Object object) {
@@ -113,6 +110,11 @@ public class PlayPhotoActivity extends Activity {
 
                     return null;
 
+                }
+                // A page asked for before onPageSelected has moved the window gets its image here.
+                if (mImageViews[position % mImageViews.length] == null) {
+                    mImageViews[position % mImageViews.length] = new ImageView(PlayPhotoActivity.this);
+                    mImageViews[position % mImageViews.length].setImageBitmap(BitmapFactory.decodeFile(photos.get(position % mImageViews.length).getAbsolutePath()));
                 }
                 ((ViewPager)container).addView(mImageViews[position % mImageViews.length], 0);
 
@@ -173,8 +175,15 @@ public class PlayPhotoActivity extends Activity {
 		for(int i = 0 ; i < fs.size() ; i++){
 			for(int j = 0 ; j < fs.size()-1 ; j++){
 				Log.e("int",""+fs.get(j).getName().replace("-", "").replace(" ", "").replace(".jpg", "").replace(".AVI", ""));
+				// A name that is not a time counts as 0 and sorts last, as in the photo list.
+				jj1 = 0 ;
+				jj2 = 0 ;
+				try{
 				jj1 = Long.parseLong(fs.get(j).getName().replace("-", "").replace(" ", "").replace(".jpg", "").replace(".AVI", ""));
+				}catch(NumberFormatException e){}
+				try{
 				jj2 = Long.parseLong(fs.get(j+1).getName().replace("-", "").replace(" ", "").replace(".jpg", "").replace(".AVI", "")) ;
+				}catch(NumberFormatException e){}
 					if(jj1<jj2){
 						File file1 = fs.get(j);
 						File file2 = fs.get(j+1);

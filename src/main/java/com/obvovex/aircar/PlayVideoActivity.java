@@ -16,7 +16,7 @@ import com.obvovex.views.MovieView;
 public class PlayVideoActivity extends Activity {
 	
 	/**
-	 * Set to the newest instance in onCreate and never cleared in this class.
+	 * Set to the newest instance in onCreate and cleared when that instance is destroyed.
 	 */
 	public static PlayVideoActivity act ;
 	private SeekBar  seekbar ;
@@ -61,6 +61,11 @@ public class PlayVideoActivity extends Activity {
 			});
 	}
 
-	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (act == this)
+			act = null;
+	}
 	
 }

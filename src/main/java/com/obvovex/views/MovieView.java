@@ -63,7 +63,18 @@ public class MovieView extends SurfaceView {
 
 			@Override
 			public void surfaceDestroyed(SurfaceHolder holder) {
-
+				// The player goes with its surface, once its progress thread has left its loop;
+				// surfaceCreated makes a new one.
+				if (mPlayer != null) {
+					mPlayer.pause();
+					tr.interrupt();
+					try {
+						tr.join();
+					} catch (InterruptedException e) {
+					}
+					mPlayer.release();
+					mPlayer = null;
+				}
 			}
 
 			@Override
@@ -71,9 +82,15 @@ public class MovieView extends SurfaceView {
 				// The player is created only once the surface exists, because setDisplay needs its
 				// holder. activity serves as the context, so setActivity must come first.
 				mPlayer = MediaPlayer.create(activity, Uri.parse(url));
+				// A video that can't be opened closes the screen.
+				if (mPlayer == null) {
+					activity.finish();
+					return;
+				}
 				mPlayer.setDisplay(holder);
 				try {
 					mPlayer.start();
+					tr = new PlayProgressThread();
 					tr.start();
 				} catch (IllegalArgumentException e) {
 					Log.e("error1", e.toString());
@@ -115,7 +132,7 @@ public class MovieView extends SurfaceView {
 	private void playMethod() {
 		if (mPlayer != null && !mPlayer.isPlaying()) {
 			mPlayer.start();
-			PlayProgressThread tr = new PlayProgressThread();
+			tr = new PlayProgressThread();
 			tr.start();
 			pause.setVisibility(View.GONE);
 		} else {
@@ -130,7 +147,7 @@ public class MovieView extends SurfaceView {
 		if (timeCur.getText().toString()
 				.equals(timeTotal.getText().toString())) {
 			mPlayer.start();
-			PlayProgressThread tr = new PlayProgressThread();
+			tr = new PlayProgressThread();
 			tr.start();
 			pause.setVisibility(View.GONE);
 		}
@@ -234,7 +251,7 @@ public class MovieView extends SurfaceView {
 				}
 			} else {
 				if (((t1 % 60) / 10 == 0)) {
-					timec = "0:0" + t1 % 60;
+					timec = (t1 / 60) + ":0" + t1 % 60;
 				}
 			}
 			if (t2 % 60 > 0) {
@@ -244,7 +261,7 @@ public class MovieView extends SurfaceView {
 				}
 			} else {
 				if (((t2 % 60) / 10 == 0)) {
-					timet = "0:0" + t2 % 60;
+					timet = (t2 / 60) + ":0" + t2 % 60;
 				}
 			}
 			timeCur.setText(timec);

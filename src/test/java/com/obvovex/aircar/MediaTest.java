@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
@@ -23,6 +24,7 @@ import com.obvovex.views.MovieView;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -125,6 +127,12 @@ public class MediaTest {
 		assertEquals(2, new File(CARD, "photos").list().length);
 		set.findViewById(R.id.mediaset_back2).performClick();
 		assertTrue(set.isFinishing());
+
+		File video = put("videos", TIMES[0] + ".H264", 10);
+		MediaSetActivity one = list("video");
+		longPress((GridView) one.findViewById(R.id.videoGrid), 0);
+		one.findViewById(R.id.delete_btn).performClick();
+		assertFalse(video.exists());
 	}
 
 	@Test
@@ -132,15 +140,20 @@ public class MediaTest {
 		for (String time : TIMES) {
 			put("photos", time + ".jpg", 10);
 		}
+		put("photos", "IMG_0001.jpg", 10);
 		MediaSetActivity set = list("phone");
 		GridView grid = (GridView) set.findViewById(R.id.photoGrid);
+		assertEquals("IMG_0001.jpg", name(grid, 3));
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		Intent pager = shadowOf(set).getNextStartedActivity();
 		PlayPhotoActivity photo = Robolectric.buildActivity(PlayPhotoActivity.class, pager).setup().get();
 		TextView page = (TextView) photo.findViewById(R.id.viewpager_page);
-		assertEquals("2/3", page.getText().toString());
-		((ViewPager) photo.findViewById(R.id.viewPager)).setCurrentItem(2);
-		assertEquals("3/3", page.getText().toString());
+		assertEquals("2/4", page.getText().toString());
+		ViewPager photos = (ViewPager) photo.findViewById(R.id.viewPager);
+		photos.setCurrentItem(2);
+		assertEquals("3/4", page.getText().toString());
+		// the shown page and its two neighbours
+		assertEquals(3, photos.getChildCount());
 	}
 
 	@Test
@@ -176,5 +189,42 @@ public class MediaTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 		waitFor(() -> play.isFinishing());
 		assertEquals("播放完毕", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void surface(MovieView movie, boolean created) {
+		for (SurfaceHolder.Callback callback : shadowOf(movie).getFakeSurfaceHolder().getCallbacks()) {
+			if (created) {
+				callback.surfaceCreated(movie.getHolder());
+			} else {
+				callback.surfaceDestroyed(movie.getHolder());
+			}
+		}
+	}
+
+	@Test
+	public void playerFollowsItsSurfaceAndClosesOnUnreadableVideo() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 0));
+		((MyApplication) RuntimeEnvironment.getApplication()).setMovieUrl(put("videos", TIMES[0] + ".H264", 10).getAbsolutePath());
+		Activity play = Robolectric.setupActivity(PlayVideoActivity.class);
+		MovieView movie = (MovieView) play.findViewById(R.id.movieplay);
+		surface(movie, true);
+		TextView current = (TextView) play.findViewById(R.id.timeCur);
+		TextView total = (TextView) play.findViewById(R.id.timeTotle);
+		waitFor(() -> "2:00".equals(total.getText().toString()));
+		Field player = MovieView.class.getDeclaredField("mPlayer");
+		player.setAccessible(true);
+		MediaPlayer first = (MediaPlayer) player.get(movie);
+		surface(movie, false);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		// back on the screen a while later
+		Thread.sleep(1500);
+		surface(movie, true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		waitFor(() -> "0:03".equals(current.getText().toString()));
+
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+		Activity broken = Robolectric.setupActivity(PlayVideoActivity.class);
+		surface((MovieView) broken.findViewById(R.id.movieplay), true);
+		assertTrue(broken.isFinishing());
 	}
 }
