@@ -713,13 +713,10 @@ public class MediaSetActivity extends Activity{
 						public  void run(){
 							runOnUiThread(new  Runnable(){  
 								public  void run(){  
-									int temp = 0;
 									for(int i=list_int.size()-1;i>0;i--){
 										if(list_int.get(i)==0){
 											item_bg.remove(i);
 											item_select.remove(i);
-										}else{
-											temp++;
 										}
 									}
 									list_int.clear();
