@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obvovex.utils.HttpURL;
 import com.obvovex.utils.NetworkUtil;
 import com.obvovex.utils.Util;
 
@@ -121,12 +122,12 @@ public class VersionActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void run() {
 				try {
-					HttpPost httpRequest = new HttpPost("http://api.vendor.example/bluetooth_aircraft/v1/app/getversion/");
+					HttpPost httpRequest = new HttpPost(HttpURL.URL_CHECK_VERSION);
 					JSONObject obj = new JSONObject();
 					obj.put("app_type", "1");
 					obj.put("app_id", "YOUR_APP_ID");
 					httpRequest.setEntity(new StringEntity(obj.toString(), "UTF-8"));
-					DefaultHttpClient client = new org.apache.http.impl.client.DefaultHttpClient();
+					DefaultHttpClient client = new DefaultHttpClient();
 					HttpResponse response = client.execute(httpRequest);
 					String ret = EntityUtils.toString(response.getEntity());
 					System.out.println("新版本返回值" + ret);
@@ -317,7 +318,7 @@ public class VersionActivity extends Activity implements View.OnClickListener {
 							break;
 						output.write(buffer, 0, temp);
 						read += temp;
-						float progress = (float) read / (float) total;
+						float progress = (float) read / total;
 						int progress_int = (int) (progress * 100);
 						if (total > 0 && lastProgress != progress_int) {
 							lastProgress = progress_int;

@@ -20,6 +20,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.obvovex.dbhelper.MyDBHelper;
+import com.obvovex.utils.HttpURL;
 import com.obvovex.utils.NetworkUtil;
 import com.obvovex.utils.Util;
 
@@ -86,12 +87,12 @@ public class WelcomeActivity extends Activity {
 						jump();
 					} else {
 
-						HttpPost httpRequest = new HttpPost("http://api.vendor.example/bluetooth_aircraft/v1/app/getversion/");
+						HttpPost httpRequest = new HttpPost(HttpURL.URL_CHECK_VERSION);
 						JSONObject obj = new JSONObject();
 						obj.put("app_type", "1");
 						obj.put("app_id", "YOUR_APP_ID");
 						httpRequest.setEntity(new StringEntity(obj.toString(), "UTF-8"));
-						DefaultHttpClient client = new org.apache.http.impl.client.DefaultHttpClient();
+						DefaultHttpClient client = new DefaultHttpClient();
 						HttpResponse response = client.execute(httpRequest);
 						String ret = EntityUtils.toString(response.getEntity());
 						JSONObject o = new JSONObject(ret);
@@ -277,7 +278,7 @@ public class WelcomeActivity extends Activity {
 							break;
 						output.write(buffer, 0, temp);
 						read += temp;
-						float progress = (float) read / (float) total;
+						float progress = (float) read / total;
 						int progress_int = (int) (progress * 100);
 						if (total > 0 && lastProgress != progress_int) {
 							lastProgress = progress_int;
