@@ -404,10 +404,6 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-			int orientation = getResources().getConfiguration().orientation;
-		}
-
 		// The rectangle is reset to fill the full display whatever bili is set to.
 		setVideoShowRect(true);
 	}
@@ -735,8 +731,6 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 					file2.mkdirs();
 				}
 
-				String fileName2 = fileName;
-				fileName2 = fileName2.replace(" ", "").replace("-", "");
 				String filepath = path2 + "/" + fileName + ".jpg";
 				FHSDK.shot(PlayInfo.userID, filepath, true);
 				hours = 0;
@@ -1171,7 +1165,6 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 			// changed here.
 			float x = event.values[0] * 30;
 			float y = event.values[1] * 20;
-			float z = event.values[2];
 			// A scaled tilt below 1 on both axes recentres the stick. When only x is past 1, the
 			// stick is left where it was.
 			if (((y > -1 && y < 1) && (x > -1 && x < 1))) {
@@ -1411,10 +1404,10 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 		starcar = !starcar;
 		Log.e("11111", starcar + "");
 		if (starcar) {
-			((Button) v).setBackgroundResource(R.drawable.btn_tinzhi);
+			v.setBackgroundResource(R.drawable.btn_tinzhi);
 
 		} else {
-			((Button) v).setBackgroundResource(R.drawable.btn_qidong);
+			v.setBackgroundResource(R.drawable.btn_qidong);
 
 		}
 	}
@@ -1438,25 +1431,25 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 			// Any byte from index 1 to 7 that equals 10 is sent as 9 instead; byte 0 is never
 			// changed. The change is written back into the caller's array, so command_car keeps
 			// the 9 afterwards.
-			if (command[1] == 10 || command[1] == 10) {
+			if (command[1] == 10) {
 				command[1] = 0x9;
 			}
-			if (command[2] == 10 || command[2] == 10) {
+			if (command[2] == 10) {
 				command[2] = 0x9;
 			}
-			if (command[3] == 10 || command[3] == 10) {
+			if (command[3] == 10) {
 				command[3] = 0x9;
 			}
-			if (command[4] == 10 || command[4] == 10) {
+			if (command[4] == 10) {
 				command[4] = 0x9;
 			}
-			if (command[5] == 10 || command[5] == 10) {
+			if (command[5] == 10) {
 				command[5] = 0x9;
 			}
-			if (command[6] == 10 || command[6] == 10) {
+			if (command[6] == 10) {
 				command[6] = 0x9;
 			}
-			if (command[7] == 10 || command[7] == 10) {
+			if (command[7] == 10) {
 				command[7] = 0x9;
 			}
 			FHSDK.sendSerial(serialHandle, command, command.length);
