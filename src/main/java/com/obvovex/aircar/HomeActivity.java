@@ -89,27 +89,27 @@ public class HomeActivity extends Activity implements android.view.View.OnClickL
 				// code2 defaults to 3 and becomes 6 only with radio1 checked. checkCode fails only
 				// when radio0 is checked without a hardware decoder, and it may show a toast, but
 				// the launch still happens.
-				int iCode3 = 3;
-				if(this.radio1.isChecked() && checkCode()) iCode3 = 6;
-				int iCode =  0;
-				if(this.radio2.isChecked() && checkCode()) iCode =  1;
+				int resolution = 3;
+				if(this.radio1.isChecked() && checkCode()) resolution = 6;
+				int decodeType =  0;
+				if(this.radio2.isChecked() && checkCode()) decodeType =  1;
 				Intent intent = new Intent();
 				intent.setClass(HomeActivity.this,VideoActivity.class);
-				intent.putExtra("code", iCode);
-				intent.putExtra("code2", iCode3);
+				intent.putExtra("code", decodeType);
+				intent.putExtra("code2", resolution);
 				// The device search runs on the calling thread before the activity starts.
 				intent.putExtra("ip", this.searchDevList());
 				startActivity(intent);
 				break;
 			case R.id.homeBtn2:
-				int iCode2 =  0;
-				if(this.radio2.isChecked()  && checkCode()) iCode2 =  1;
-				int iCode4 = 3;
-				if(this.radio1.isChecked() && checkCode()) iCode4 = 6;
+				int droneDecodeType =  0;
+				if(this.radio2.isChecked()  && checkCode()) droneDecodeType =  1;
+				int droneResolution = 3;
+				if(this.radio1.isChecked() && checkCode()) droneResolution = 6;
 				Intent intent2 = new Intent();
 				intent2.setClass(HomeActivity.this,VideoActivity_uav.class);
-				intent2.putExtra("code", iCode2);
-				intent2.putExtra("code2", iCode4);
+				intent2.putExtra("code", droneDecodeType);
+				intent2.putExtra("code2", droneResolution);
 				intent2.putExtra("ip", this.searchDevList());
 				startActivity(intent2);
 				break;

@@ -17,7 +17,7 @@ public class MediaActivity extends Activity implements android.view.View.OnClick
 	private TextView photo;
 	private boolean isShow;
 	private String strIP = "";
-	private int iCode = 0;
+	private int decodeType = 0;
 	private int iType = 1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class MediaActivity extends Activity implements android.view.View.OnClick
 		// A missing "type" yields 0, which clickBack treats as the UAV screen. The initial value 1
 		// is always overwritten. Opened from Settings there are no extras and no "ip".
 		iType = this.getIntent().getIntExtra("type", 0);
-		iCode = this.getIntent().getIntExtra("code", 0);
+		decodeType = this.getIntent().getIntExtra("code", 0);
 		strIP = this.getIntent().getStringExtra("ip");
 		this.initClickView();
 	}
@@ -52,7 +52,7 @@ public class MediaActivity extends Activity implements android.view.View.OnClick
 	 */
 	private void clickBack(){
 		Intent intent = new Intent();
-		intent.putExtra("code", iCode);
+		intent.putExtra("code", decodeType);
 		intent.putExtra("ip", strIP);
 		if(iType == 1) intent.setClass(this, VideoActivity.class);
 		else  intent.setClass(this, VideoActivity_uav.class);

@@ -115,7 +115,7 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 	/**
 	 * sendCommand_Wifi2 的发送计数
 	 */
-	private int isShow1 = 0;
+	private int wifi2SendCount = 0;
 	/**
 	 * 重力感应开关
 	 */
@@ -153,8 +153,8 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 
 	private boolean breakcar = false;
 
-	private int iCode = 0;
-	private int iCode2 = 3;
+	private int decodeType = 0;
+	private int resolution = 3;
 	public Define.VideoEncode encodeVideo;
 	public Define myDefine;
 
@@ -172,7 +172,7 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 	private boolean bConnectSSID = false;
 	private String strIP = "";
 
-	private int serialPort = 115200;
+	private int baudRate = 115200;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -186,17 +186,17 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 		encodeVideo = myDefine.new VideoEncode();
 
 		Bundle extras = getIntent().getExtras();
-		// getInt returns 0 for a missing key, so an absent "code2" leaves iCode2 at 0 rather than
-		// 3. "ip" must be present, or startsWith below throws.
-		iCode = extras.getInt("code");
-		iCode2 = extras.getInt("code2");
+		// getInt returns 0 for a missing key, so an absent "code2" leaves resolution at 0 rather
+		// than 3. "ip" must be present, or startsWith below throws.
+		decodeType = extras.getInt("code");
+		resolution = extras.getInt("code2");
 		strIP = extras.getString("ip");
 		// An address starting with "172" uses 115200 baud on the serial link. All others use
 		// 38400.
 		if (strIP.startsWith("172")) {
-			serialPort = 115200;
+			baudRate = 115200;
 		} else {
-			serialPort = 38400;
+			baudRate = 38400;
 		}
 		inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -213,7 +213,7 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 		// A return of 0 means login failed. Every device call in this class is gated on a non-zero
 		// userID.
 		PlayInfo.userID = FHSDK.login(strIP, 8888, "admin", "admin",
-				serialPort);
+				baudRate);
 		if (0 != PlayInfo.userID) // 返回值非0才表示为正常
 		{
 			onModDevicePX();
@@ -229,7 +229,7 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 			PlayInfo.playType = 0;
 			PlayInfo.transMode = 1;
 			PlayInfo.frameCacheNum = 1;
-			PlayInfo.decodeType = iCode;
+			PlayInfo.decodeType = decodeType;
 			PlayInfo.streamType = 0;
 			PlayInfo.locateRecType = 0;
 
@@ -295,7 +295,7 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 						public void run() {
 							// zuoyoushou starts false, and one call here flips it to true,
 							// matching the stored "youshou".
-							setBTNtsxt();
+							swapHands();
 							clickSet();
 							// clickSet has just replaced dialog, so this dismisses the settings
 							// dialog. The later dismiss after showSetBCSS closes the picture
@@ -575,15 +575,15 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 	 * One Toast is reused, so a new message replaces the one showing instead of queueing behind
 	 * it. It is posted to the UI thread, so the sender threads can call it too.
 	 */
-	protected void toast(final String id) {
+	protected void toast(final String text) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (toast == null) {
-					toast = Toast.makeText(VideoActivity.this, id,
+					toast = Toast.makeText(VideoActivity.this, text,
 							Toast.LENGTH_SHORT);
 				} else {
-					toast.setText(id);
+					toast.setText(text);
 				}
 				toast.show();
 			}
@@ -610,7 +610,7 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 		// The channel 1 resolution is changed only if the current configuration could be read. The
 		// rest of that configuration is written back unchanged.
 		if (FHSDK.getEncodeVideoConfig(PlayInfo.userID, 1, encodeVideo)) {
-			encodeVideo.res = iCode2;
+			encodeVideo.res = resolution;
 			if (FHSDK.setEncodeVideoConfig(PlayInfo.userID, 1, encodeVideo)) {
 				Toast.makeText(VideoActivity.this, "保存成功！",
 						Toast.LENGTH_SHORT).show();
@@ -650,7 +650,7 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 		Intent intent = new Intent();
 		intent.setClass(VideoActivity.this, MediaActivity.class);
 		intent.putExtra("type", 1);
-		intent.putExtra("code", iCode);
+		intent.putExtra("code", decodeType);
 		intent.putExtra("ip", strIP);
 		// This activity finishes before MediaActivity starts, passing on the decoder type and IP.
 		// The device login is not passed on.
@@ -876,7 +876,7 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 			btnYoushou.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					setBTNtsxt();
+					swapHands();
 					dialog.dismiss();
 
 				}
@@ -908,7 +908,7 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 		}
 	}
 
-	public void setBTNtsxt() {
+	public void swapHands() {
 		LinearLayout ll_kongzhiair_left = (LinearLayout) findViewById(R.id.left);
 		LinearLayout ll_kongzhiair_right = (LinearLayout) findViewById(R.id.right);
 		// The left and right control columns trade X positions. Each call flips zuoyoushou and
@@ -972,8 +972,8 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 		// The stored value must be four integers joined by dots, in the order contrast,
 		// brightness, saturation, sharpness. Any other shape throws here. The saved values replace
 		// whatever the device just reported.
-		String lashShebiao = shareHuazhi.getString("huazhi", "22.128.23.4");
-		final String[] huazhi = lashShebiao.split("\\.");
+		String savedHuazhi = shareHuazhi.getString("huazhi", "22.128.23.4");
+		final String[] huazhi = savedHuazhi.split("\\.");
 		duibi = Integer.parseInt(huazhi[0]);
 		liang = Integer.parseInt(huazhi[1]);
 		baohe = Integer.parseInt(huazhi[2]);
@@ -1198,15 +1198,15 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 			// The stick is clamped back onto a circle of radius width/2 - width_ball around the
 			// centre. For example, with width and height 200 and width_ball 20 the radius is 80,
 			// so a point at (250, 100) has an angle of 0 and moves to (180, 100).
-			float radius = (float) Math
+			float angle = (float) Math
 					.atan((fxp4.y - fxp4.height / 2)
 							/ (fxp4.x - fxp4.width / 2));
 			// The Y offset uses height/2 and the X offset uses width/2, so the clamp follows an
 			// ellipse when width differs from height.
 			float needOffsetX = (float) ((fxp4.width / 2 - fxp4.width_ball) * Math
-					.cos(radius));
+					.cos(angle));
 			float needOffsetY = (float) ((fxp4.height / 2 - fxp4.width_ball) * Math
-					.sin(radius));
+					.sin(angle));
 			// atan only returns angles in the right half-plane, so for points left of the centre
 			// the offset is negated to land on the opposite side.
 			if (fxp4.x < fxp4.width / 2 && fxp4.y <= fxp4.height / 2) {
@@ -1230,13 +1230,13 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 		// 在园外,计算边沿的座标
 		if (!fxp3.inCircle(fxp3.width / 2 - fxp3.x, fxp3.height / 2 - fxp3.y,
 				fxp3.width / 2 - fxp3.width_ball)) {
-			float radius = (float) Math
+			float angle = (float) Math
 					.atan((fxp3.y - fxp3.height / 2)
 							/ (fxp3.x - fxp3.width / 2));
 			float needOffsetX = (float) ((fxp3.width / 2 - fxp3.width_ball) * Math
-					.cos(radius));
+					.cos(angle));
 			float needOffsetY = (float) ((fxp3.height / 2 - fxp3.width_ball) * Math
-					.sin(radius));
+					.sin(angle));
 			if (fxp3.x < fxp3.width / 2 && fxp3.y <= fxp3.height / 2) {
 				needOffsetX = -needOffsetX;
 				needOffsetY = -needOffsetY;
@@ -1465,9 +1465,9 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 	}
 
 	private void sendCommand_Wifi2(byte[] command) {
-		// This sends at most 257 frames, with isShow1 running from 0 to 256. Byte 2 carries the
-		// counter cast to a byte, so 128 goes out as -128 and 256 goes out as 0.
-		if (isShow1 <= 256) {
+		// This sends at most 257 frames, with wifi2SendCount running from 0 to 256. Byte 2 carries
+		// the counter cast to a byte, so 128 goes out as -128 and 256 goes out as 0.
+		if (wifi2SendCount <= 256) {
 			int serialPort = 1; // 串口端口
 			int serialIndex = 1; // 串口序号
 			int transMode = 1; // 传输模式
@@ -1490,7 +1490,7 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 				command_car1[6] = -1;
 				command_car1[7] = 0;
 
-				command_car1[2] = (byte) isShow1;
+				command_car1[2] = (byte) wifi2SendCount;
 
 				FHSDK.sendSerial(serialHandle, command_car1,
 						command_car1.length);
@@ -1520,7 +1520,7 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 					log += " " + Integer.toHexString(command_car1[i] & 0xFF);
 				}
 				Log.e("zhang", "数据发送成功！+" + log);
-				isShow1++;
+				wifi2SendCount++;
 			} else {
 				Log.e("zhang", "创建句柄失败");
 			}

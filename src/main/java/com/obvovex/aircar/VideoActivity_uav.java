@@ -68,26 +68,26 @@ public class VideoActivity_uav extends SDLActivity implements OnClickListener {
 	private Thread thread;
 	private long mExitTime;
 
-	private int iCode = 0;
-	private int iCode2 = 3;
+	private int decodeType = 0;
+	private int resolution = 3;
 	private String strIP = "";
-	private int serialPort = 115200;
+	private int baudRate = 115200;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		Bundle extras = getIntent().getExtras();
-		iCode = extras.getInt("code");
-		iCode2 = extras.getInt("code2");
+		decodeType = extras.getInt("code");
+		resolution = extras.getInt("code2");
 		strIP = extras.getString("ip");
-		serialPort = strIP.startsWith("172") ? 115200 : 38400;
+		baudRate = strIP.startsWith("172") ? 115200 : 38400;
 		SDLActivity.mLayout.addView(getLayoutInflater().inflate(R.layout.activity_video_uav, null));
 		initView();
 
 		FHSDK.apiInit();
 		FHSDK.setCryptKey("");
-		PlayInfo.userID = FHSDK.login(strIP, 8888, "admin", "admin", serialPort);
+		PlayInfo.userID = FHSDK.login(strIP, 8888, "admin", "admin", baudRate);
 		if (0 != PlayInfo.userID) {
 			onModDevicePX();
 			LocateInfo.wifiName = new WLANCfg(this).getSSID();
@@ -99,7 +99,7 @@ public class VideoActivity_uav extends SDLActivity implements OnClickListener {
 			PlayInfo.playType = 0;
 			PlayInfo.transMode = 1;
 			PlayInfo.frameCacheNum = 1;
-			PlayInfo.decodeType = iCode;
+			PlayInfo.decodeType = decodeType;
 			PlayInfo.streamType = 0;
 			PlayInfo.locateRecType = 0;
 			videoview.addView(mSurface);
@@ -229,7 +229,7 @@ public class VideoActivity_uav extends SDLActivity implements OnClickListener {
 	private void onModDevicePX() {
 		Define.VideoEncode encodeVideo = new Define().new VideoEncode();
 		if (FHSDK.getEncodeVideoConfig(PlayInfo.userID, 1, encodeVideo)) {
-			encodeVideo.res = iCode2;
+			encodeVideo.res = resolution;
 			Toast.makeText(this, FHSDK.setEncodeVideoConfig(PlayInfo.userID, 1, encodeVideo) ? "保存成功！" : "保存失败！",
 					Toast.LENGTH_SHORT).show();
 		}
@@ -246,7 +246,7 @@ public class VideoActivity_uav extends SDLActivity implements OnClickListener {
 		Intent intent = new Intent();
 		intent.setClass(this, MediaActivity.class);
 		intent.putExtra("type", 2);
-		intent.putExtra("code", iCode);
+		intent.putExtra("code", decodeType);
 		intent.putExtra("ip", strIP);
 		finish();
 		startActivity(intent);
