@@ -83,20 +83,20 @@ public class Air_Left extends View {
 			} else {
 				// atan only returns -π/2..π/2, so left-half touches are mirrored below to land on
 				// the correct side of the edge.
-				float xianshang = (float) Math.atan((fy - height / 2) / (fx - width / 2));
-				float xsx = (float) ((width / 2 - width_ball) * Math.cos(xianshang));
-				float xsy = (float) ((height / 2 - width_ball) * Math.sin(xianshang));
+				float angle = (float) Math.atan((fy - height / 2) / (fx - width / 2));
+				float offsetX = (float) ((width / 2 - width_ball) * Math.cos(angle));
+				float offsetY = (float) ((height / 2 - width_ball) * Math.sin(angle));
 				
 				if(fx<width/2&&(fy<=height/2)){
-					xsx=-xsx;
-					xsy=-xsy;
+					offsetX=-offsetX;
+					offsetY=-offsetY;
 				}else if(fx<width/2&&(fy>=height/2)){
-					xsx=-xsx;
-					xsy=-xsy;
+					offsetX=-offsetX;
+					offsetY=-offsetY;
 				}
 				
-				x=width/2+xsx;
-				y=height/2+xsy;
+				x=width/2+offsetX;
+				y=height/2+offsetY;
 			}
 			invalidate();
 			break;

@@ -50,8 +50,8 @@ public class Air_Right extends View {
 		super(context, attrs, defStyle);
 	}
 
-	public void setEnable(boolean vaule) {
-		enable = vaule;
+	public void setEnable(boolean value) {
+		enable = value;
 	}
 
 	@Override
@@ -85,23 +85,23 @@ public class Air_Right extends View {
 					x = fx;
 					y = fy;
 				} else {
-					float xianshang = (float) Math
+					float angle = (float) Math
 							.atan((fy - height / 2) / (fx - width / 2));
-					float xsx = (float) ((width / 2 - width_ball) * Math
-							.cos(xianshang));
-					float xsy = (float) ((height / 2 - width_ball) * Math
-							.sin(xianshang));
+					float offsetX = (float) ((width / 2 - width_ball) * Math
+							.cos(angle));
+					float offsetY = (float) ((height / 2 - width_ball) * Math
+							.sin(angle));
 
 					if (fx < width / 2 && (fy <= height / 2)) {
-						xsx = -xsx;
-						xsy = -xsy;
+						offsetX = -offsetX;
+						offsetY = -offsetY;
 					} else if (fx < width / 2 && (fy >= height / 2)) {
-						xsx = -xsx;
-						xsy = -xsy;
+						offsetX = -offsetX;
+						offsetY = -offsetY;
 					}
 
-					x = width / 2 + xsx;
-					y = height / 2 + xsy;
+					x = width / 2 + offsetX;
+					y = height / 2 + offsetY;
 				}
 				invalidate();
 				break;

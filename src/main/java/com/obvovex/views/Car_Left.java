@@ -104,22 +104,22 @@ public class Car_Left extends View{
 				 x = width/2;
 				 y = fy;
 			 }else{
-				 float xianshang = (float) Math.atan((fy-height/2)/(fx-width/2));
-				 float xsx = (float) ((width/2-width_ball)*Math.cos(xianshang));
-				 float xsy = (float) ((height/2-width_ball)*Math.sin(xianshang));
+				 float angle = (float) Math.atan((fy-height/2)/(fx-width/2));
+				 float offsetX = (float) ((width/2-width_ball)*Math.cos(angle));
+				 float offsetY = (float) ((height/2-width_ball)*Math.sin(angle));
 				 
 				if(fx<width/2&&(fy<=height/2)){
-					xsx=-xsx;
-					xsy=-xsy;
+					offsetX=-offsetX;
+					offsetY=-offsetY;
 				}else if(fx<width/2&&(fy>=height/2)){
-					xsx=-xsx;
-					xsy=-xsy;
+					offsetX=-offsetX;
+					offsetY=-offsetY;
 				}
 				
 				x=width/2;
 				// Outside the radius, y comes from the projection onto the circle edge, so it
 				// stays between width_ball and height - width_ball.
-				y=height/2+xsy;
+				y=height/2+offsetY;
 			 }
 			 invalidate(); 
 			 break; 

@@ -101,21 +101,21 @@ public class Car_Right extends View{
 				 x = fx;
 				 y = height/2;
 			 }else{
-				 float xianshang = (float) Math.atan((fy-height/2)/(fx-width/2));
-				 float xsx = (float) ((width/2-width_ball)*Math.cos(xianshang));
-				 float xsy = (float) ((height/2-width_ball)*Math.sin(xianshang));
+				 float angle = (float) Math.atan((fy-height/2)/(fx-width/2));
+				 float offsetX = (float) ((width/2-width_ball)*Math.cos(angle));
+				 float offsetY = (float) ((height/2-width_ball)*Math.sin(angle));
 				 
 				if(fx<width/2&&(fy<=height/2)){
-					xsx=-xsx;
-					xsy=-xsy;
+					offsetX=-offsetX;
+					offsetY=-offsetY;
 				}else if(fx<width/2&&(fy>=height/2)){
-					xsx=-xsx;
-					xsy=-xsy;
+					offsetX=-offsetX;
+					offsetY=-offsetY;
 				}
 				
 				// Outside, x comes from the edge projection, so it stays within width_ball of
 				// either end.
-				x=width/2+xsx;
+				x=width/2+offsetX;
 				y=height/2;
 			 }
 			 invalidate(); 
