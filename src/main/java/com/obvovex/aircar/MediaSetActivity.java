@@ -70,12 +70,12 @@ public class MediaSetActivity extends Activity{
 	private RelativeLayout deleteRl;
 	/** 是否进入编辑模式 */
 	private boolean isEnter = false;
-	/** 临时数据 */
-	private int tempint = -1;
+	/** 点击或长按的下标 */
+	private int tappedPosition = -1;
 	/** 用于进入视频模式之后判断 */
-	private int x = 0;
+	private int drawCount = 0;
 	/** 用于长按删除 */
-	private int z = 0;
+	private int drawsSinceTap = 0;
 	/** 视频模式首次加载item记录的计数 */
 	private int first = 0;
 	/** 创建布局工具类 */
@@ -140,8 +140,8 @@ public class MediaSetActivity extends Activity{
 					long arg3) {
 				
 				if(isEnter){
-					tempint = position;
-					z=0;
+					tappedPosition = position;
+					drawsSinceTap=0;
 					videoAdapter.notifyDataSetChanged();
 				}else{
 					// The playback path is set on PlayInfo and handed to the player through the
@@ -169,8 +169,8 @@ public class MediaSetActivity extends Activity{
 				// becomes the first candidate.
 				isEnter = true;
 				deleteRl.setVisibility(View.VISIBLE);
-				tempint = position;
-				z=0;
+				tappedPosition = position;
+				drawsSinceTap=0;
 				videoAdapter.notifyDataSetChanged();
 				return true;
 			}
@@ -184,8 +184,8 @@ public class MediaSetActivity extends Activity{
 					long arg3) {
 				
 				if(isEnter){
-					tempint = position;
-					z=0;
+					tappedPosition = position;
+					drawsSinceTap=0;
 					photoAdapter.notifyDataSetChanged();
 				}else{
 					Intent i = new Intent();
@@ -206,8 +206,8 @@ public class MediaSetActivity extends Activity{
 					int position, long id) {
 				isEnter = true;
 				deleteRl.setVisibility(View.VISIBLE);
-				tempint = position;
-				z=0;
+				tappedPosition = position;
+				drawsSinceTap=0;
 				photoAdapter.notifyDataSetChanged();
 				return true;
 			}
@@ -224,10 +224,10 @@ public class MediaSetActivity extends Activity{
 				if(item_position.size()!=0){
 					deleteRl.setVisibility(View.GONE);
 					isEnter = false;
-					tempint = -1;
+					tappedPosition = -1;
 					// Clears the render count so the video adapter counts the redraws of the
 					// rebuilt list from zero.
-					x=0;
+					drawCount=0;
 					if(type.equals("video")){//删除视频
 						
 						delete();
@@ -292,7 +292,7 @@ public class MediaSetActivity extends Activity{
      * 集合排序
      * @param t
      */
-    private void collectionset(ArrayList<File> t){
+    private void sortByTime(ArrayList<File> t){
     	
     			// Bubble sort, largest first, by the file name read as a number once "-", spaces
     			// and the .jpg, .AVI and .H264 endings are removed; "12-34 56.jpg" sorts as
@@ -301,16 +301,16 @@ public class MediaSetActivity extends Activity{
     	
     				for(int j=0;j<t.size()-1;j++){
     		
-    					long jj1 = 0, jj2 = 0;
+    					long time1 = 0, time2 = 0;
     					try{
-    					jj1 = Long.parseLong(t.get(j).getName().replace("-", "").replace(" ", "").replace(".jpg", "").replace(".AVI", "").replace(".H264", ""));
+    					time1 = Long.parseLong(t.get(j).getName().replace("-", "").replace(" ", "").replace(".jpg", "").replace(".AVI", "").replace(".H264", ""));
     					}catch(NumberFormatException e){}
     					try{
-    					jj2 = Long.parseLong(t.get(j+1).getName().replace("-", "").replace(" ", "").replace(".jpg", "").replace(".AVI", "").replace(".H264", ""));
+    					time2 = Long.parseLong(t.get(j+1).getName().replace("-", "").replace(" ", "").replace(".jpg", "").replace(".AVI", "").replace(".H264", ""));
     					}catch(NumberFormatException e){}
 
     		
-    					if(jj1 < jj2){
+    					if(time1 < time2){
     						File f1 = t.get(j);
     						File f2 = t.get(j+1);
     						
@@ -343,7 +343,7 @@ public class MediaSetActivity extends Activity{
 				}
 			}
 			//排序
-			collectionset(photos);
+			sortByTime(photos);
 				
 		}
 
@@ -393,7 +393,7 @@ public class MediaSetActivity extends Activity{
 				}
 			}
 			//排序
-			collectionset(videos);
+			sortByTime(videos);
 			
 		}
 		
@@ -453,7 +453,7 @@ public class MediaSetActivity extends Activity{
 					
 					if(i==item_position.get(j)){
 						item_select.get(i).setImageResource(R.drawable.shiping_weixuanzhong);
-						Log.e("ppp", ""+String.valueOf(item_position.get(j)));
+						Log.e("ppp", String.valueOf(item_position.get(j)));
 						videos.get(i).delete();
 						item_select.remove(i);
 					}
@@ -464,7 +464,7 @@ public class MediaSetActivity extends Activity{
 				for(int j=0;j<item_position.size();j++){
 					if(i==item_position.get(j)){
 						item_select.get(i).setImageResource(R.drawable.shiping_weixuanzhong);
-						Log.e("ppp", ""+String.valueOf(item_position.get(j)));
+						Log.e("ppp", String.valueOf(item_position.get(j)));
 						photos.get(i).delete();
 						item_select.remove(i);
 					}
@@ -593,19 +593,19 @@ public class MediaSetActivity extends Activity{
 				}
 				Log.e("size2", ""+list_int.size());
 				Log.e("@@@@@@", item_select.size()+"\n"+photos.size());
-				z++;
-					// A tap resets z to 0 and each redraw in edit mode increments it, so the
-					// tapped index is recorded once, on the first getView call after the tap.
-					if(z==1){
-					item_position.add(tempint);
-					Log.e("add", ""+tempint);
+				drawsSinceTap++;
+					// A tap resets drawsSinceTap to 0 and each redraw in edit mode increments it, so
+					// the tapped index is recorded once, on the first getView call after the tap.
+					if(drawsSinceTap==1){
+					item_position.add(tappedPosition);
+					Log.e("add", ""+tappedPosition);
 					//如有长按同一张图片两次的情况发生，则清除下标和以选中的效果
 					if(isContain()){
-						item_select.get(tempint).setImageResource(R.drawable.shiping_weixuanzhong);
+						item_select.get(tappedPosition).setImageResource(R.drawable.shiping_weixuanzhong);
 
 						return rowView;
 					}else{
-					item_select.get(tempint).setImageResource(R.drawable.shiping_xuanzhong);
+					item_select.get(tappedPosition).setImageResource(R.drawable.shiping_xuanzhong);
 					return rowView;
 					}
 					
@@ -692,23 +692,23 @@ public class MediaSetActivity extends Activity{
 				holder.ivSelect.setVisibility(View.VISIBLE);
 				
 					// Selection is counted only once every video has a registered select mark, so
-					// item_select can be indexed by tempint.
+					// item_select can be indexed by tappedPosition.
 					if(item_select.size()==videos.size()){
-						z++;
-						if(z==1){
-							item_position.add(tempint);
-							Log.e("add", ""+tempint); 
-							if(isContain()) item_select.get(tempint).setImageResource(R.drawable.shiping_weixuanzhong);
-							else item_select.get(tempint).setImageResource(R.drawable.shiping_xuanzhong);	
+						drawsSinceTap++;
+						if(drawsSinceTap==1){
+							item_position.add(tappedPosition);
+							Log.e("add", ""+tappedPosition); 
+							if(isContain()) item_select.get(tappedPosition).setImageResource(R.drawable.shiping_weixuanzhong);
+							else item_select.get(tappedPosition).setImageResource(R.drawable.shiping_xuanzhong);	
 						}
 					}//end if
 			}else{
 				holder.ivSelect.setVisibility(View.GONE);
-				x++;
-				// When x reaches the video count outside edit mode, the registered views are
-				// compacted on the UI thread and first is incremented, so later getView calls stop
-				// registering.
-				if(x == videos.size()){
+				drawCount++;
+				// When drawCount reaches the video count outside edit mode, the registered views
+				// are compacted on the UI thread and first is incremented, so later getView calls
+				// stop registering.
+				if(drawCount == videos.size()){
 					new  Thread(){
 						public  void run(){
 							runOnUiThread(new  Runnable(){  
@@ -722,8 +722,6 @@ public class MediaSetActivity extends Activity{
 									list_int.clear();
 									for(int i=0;i<item_bg.size();i++){
 										list_int.add(i);
-									}
-									for(int i=0;i<videos.size();i++){
 									}
 									first++;
 								}

@@ -49,7 +49,7 @@ public class PlayPhotoActivity extends Activity {
         		}
         	}
         }
-        collectionset(photos);
+        sortByTime(photos);
         pageMax = photos.size();
         // One slot per photo; setImage leaves slots outside the current window null.
         mImageViews = new ImageView[pageMax];
@@ -169,22 +169,22 @@ public class PlayPhotoActivity extends Activity {
 	}
 	
 	// 按文件名中的时间从新到旧排序
-	private void collectionset(ArrayList<File> fs) {
-		long jj1 = 0 ;
-		long jj2 = 0 ;
+	private void sortByTime(ArrayList<File> fs) {
+		long time1 = 0 ;
+		long time2 = 0 ;
 		for(int i = 0 ; i < fs.size() ; i++){
 			for(int j = 0 ; j < fs.size()-1 ; j++){
 				Log.e("int",""+fs.get(j).getName().replace("-", "").replace(" ", "").replace(".jpg", "").replace(".AVI", ""));
 				// A name that is not a time counts as 0 and sorts last, as in the photo list.
-				jj1 = 0 ;
-				jj2 = 0 ;
+				time1 = 0 ;
+				time2 = 0 ;
 				try{
-				jj1 = Long.parseLong(fs.get(j).getName().replace("-", "").replace(" ", "").replace(".jpg", "").replace(".AVI", ""));
+				time1 = Long.parseLong(fs.get(j).getName().replace("-", "").replace(" ", "").replace(".jpg", "").replace(".AVI", ""));
 				}catch(NumberFormatException e){}
 				try{
-				jj2 = Long.parseLong(fs.get(j+1).getName().replace("-", "").replace(" ", "").replace(".jpg", "").replace(".AVI", "")) ;
+				time2 = Long.parseLong(fs.get(j+1).getName().replace("-", "").replace(" ", "").replace(".jpg", "").replace(".AVI", "")) ;
 				}catch(NumberFormatException e){}
-					if(jj1<jj2){
+					if(time1<time2){
 						File file1 = fs.get(j);
 						File file2 = fs.get(j+1);
 						
