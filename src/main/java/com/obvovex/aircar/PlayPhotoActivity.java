@@ -129,7 +129,6 @@ public class PlayPhotoActivity extends Activity {
 
 	// 只加载当前页及其相邻页的图片
 	private void setImage() {
-		ImageView imageView = new ImageView(this);
 		try{
 		// Clearing every slot first means the array references at most three decoded bitmaps at a
 		// time.
@@ -139,28 +138,21 @@ public class PlayPhotoActivity extends Activity {
 		// With a single photo, slot pageCur+1 is out of range. The exception is caught after slot
 		// 0 has been filled.
 		if(pageCur == 0){
-			imageView = new ImageView(this);
-			mImageViews[pageCur] = imageView ;
+			mImageViews[pageCur] = new ImageView(this);
 			mImageViews[pageCur].setImageBitmap(BitmapFactory.decodeFile(photos.get(pageCur).getAbsolutePath()));
-			imageView = new ImageView(this);
-			mImageViews[pageCur+1] = imageView ;
+			mImageViews[pageCur+1] = new ImageView(this);
 			mImageViews[pageCur+1].setImageBitmap(BitmapFactory.decodeFile(photos.get(pageCur+1).getAbsolutePath()));
 		}else if(pageCur == pageMax || (pageCur+1) ==pageMax){
-			imageView = new ImageView(this);
-			mImageViews[pageCur] = imageView ;
+			mImageViews[pageCur] = new ImageView(this);
 			mImageViews[pageCur].setImageBitmap(BitmapFactory.decodeFile(photos.get(pageCur).getAbsolutePath()));
-			imageView = new ImageView(this);
-			mImageViews[pageCur-1] = imageView ;
+			mImageViews[pageCur-1] = new ImageView(this);
 			mImageViews[pageCur-1].setImageBitmap(BitmapFactory.decodeFile(photos.get(pageCur-1).getAbsolutePath()));
 		}else{
-			imageView = new ImageView(this);
-			mImageViews[pageCur] = imageView ;
+			mImageViews[pageCur] = new ImageView(this);
 			mImageViews[pageCur].setImageBitmap(BitmapFactory.decodeFile(photos.get(pageCur).getAbsolutePath()));
-			imageView = new ImageView(this);
-			mImageViews[pageCur-1] = imageView ;
+			mImageViews[pageCur-1] = new ImageView(this);
 			mImageViews[pageCur-1].setImageBitmap(BitmapFactory.decodeFile(photos.get(pageCur-1).getAbsolutePath()));
-			imageView = new ImageView(this);
-			mImageViews[pageCur+1] = imageView ;
+			mImageViews[pageCur+1] = new ImageView(this);
 			mImageViews[pageCur+1].setImageBitmap(BitmapFactory.decodeFile(photos.get(pageCur+1).getAbsolutePath()));
 		}
 		}catch(Exception e){
