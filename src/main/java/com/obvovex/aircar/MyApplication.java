@@ -244,13 +244,13 @@ public class MyApplication extends Application{
                 					// straight away, during discovery, to every entry holding this
                 					// gatt.
                 					byte  []password = new byte[8];
-                					password[0] =(byte) 0x08;
-                					password[2] =(byte) 0x31;
-                					password[3] =(byte) 0x31;
-                					password[4] =(byte) 0x31;
-                					password[5] =(byte) 0x31;
-                					password[6] =(byte) 0x31;
-                					password[7] =(byte) 0x31;
+                					password[0] = 0x08;
+                					password[2] = 0x31;
+                					password[3] = 0x31;
+                					password[4] = 0x31;
+                					password[5] = 0x31;
+                					password[6] = 0x31;
+                					password[7] = 0x31;
                 					gattCharacteristic.setValue(password);
                 					mbds.get(i).getGatt().writeCharacteristic(gattCharacteristic);
                 					Log.d(TAG, "发密码");

@@ -43,11 +43,8 @@ public class Util {
 	}
 
 	public static boolean isValue(Context context, String value) {
-		 
-		boolean result = true;
-
 		if (value.equals("100")) {
-			return result;
+			return true;
 
 		} else if (value.equals("102")) {
 			toast(context, "邮箱已经被注册");
@@ -110,8 +107,7 @@ public class Util {
 			toast(context, "系统异常！");
 		}
 
-		result = false;
-		return result;
+		return false;
 	}
 
 	public static int getCurrentVersionCode(Context context) {
