@@ -624,7 +624,7 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 	}
 
 	private void clickVR() {
-		// 3D mode toggles only for decodeType 0 or 4, the two values getDecodecType returns. Any
+		// 3D mode toggles only for decodeType 0 or 4, the two values getDecodeType returns. Any
 		// other type leaves the button unchanged.
 		if (PlayInfo.decodeType == 0) {
 			if (FHSDK.is3DMode()) {
@@ -1534,7 +1534,7 @@ public class VideoActivity extends SDLActivity implements OnClickListener {
 	/**
 	 * 4 is returned when a hardware decoder is found, 0 otherwise.
 	 */
-	public int getDecodecType() {
+	public int getDecodeType() {
 		int ret = 0;
 		if (isSupportMediaCodecHardDecoder()) {
 			ret = 4;

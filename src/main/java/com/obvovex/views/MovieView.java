@@ -190,9 +190,9 @@ public class MovieView extends SurfaceView {
 		});
 	}
 
-	public void setTime(TextView cur, TextView totle) {
+	public void setTime(TextView cur, TextView total) {
 		timeCur = cur;
-		timeTotal = totle;
+		timeTotal = total;
 	}
 
 	public void setPause(ImageView image) {
